@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.os.AsyncTaskCompat;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.b.a.q;
-import com.b.a.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.f;
 import com.facebook.ads.g;
 import com.google.android.gms.ads.a_2;
@@ -76,7 +77,7 @@ public class ArrangePhotosActivity extends Activity {
     }
 
     private void processImages() {
-        android.support.v4.e.a.a(new AsyncTask<Void, Void, Boolean>() {
+        AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
                 // Slides are numbered from 1 in list order. An image that fails to load is
@@ -86,10 +87,10 @@ public class ArrangePhotosActivity extends Activity {
                         if (cropToFit) {
                             // currentBitmap is a field that saveSlide reads, so the load and the
                             // save must stay in this order within one iteration.
-                            currentBitmap = u.a(ArrangePhotosActivity.this).a("file://" + imagePaths.get(i)).a(screenWidth, screenWidth).b().d();
+                            currentBitmap = Picasso.with(ArrangePhotosActivity.this).load("file://" + imagePaths.get(i)).resize(screenWidth, screenWidth).centerCrop().get();
                             saveSlide((i + 1));
                         } else {
-                            currentBitmap = u.a(ArrangePhotosActivity.this).a("file://" + imagePaths.get(i)).a(screenWidth, screenWidth).c().d();
+                            currentBitmap = Picasso.with(ArrangePhotosActivity.this).load("file://" + imagePaths.get(i)).resize(screenWidth, screenWidth).centerInside().get();
                             saveSlide((i + 1));
                         }
 
@@ -337,9 +338,9 @@ public class ArrangePhotosActivity extends Activity {
             holder.thumbnail.setColorFilter(0);
 
             if (cropToFit) {
-                u.a(context).a("file:///" + path).a(R.drawable.placeholder).a(screenWidth, screenWidth).b().a(q.NO_CACHE).a(holder.thumbnail);
+                Picasso.with(context).load("file:///" + path).placeholder(R.drawable.placeholder).resize(screenWidth, screenWidth).centerCrop().memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.thumbnail);
             } else {
-                u.a(context).a("file:///" + path).a(R.drawable.placeholder).a(screenWidth, screenWidth).c().a(q.NO_CACHE).a(holder.thumbnail);
+                Picasso.with(context).load("file:///" + path).placeholder(R.drawable.placeholder).resize(screenWidth, screenWidth).centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).into(holder.thumbnail);
             }
             return convertView;
         }

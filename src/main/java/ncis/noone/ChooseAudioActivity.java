@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists .mp3 tracks from external media. Tapping one stores its path and title in MovieActivity's
  * static fields and returns RESULT_OK.
  */
-public class ChooseAudioActivity extends d {
+public class ChooseAudioActivity extends AppCompatActivity {
 
     private ArrayList<AudioTrack> loadAudioTracks() {
         ArrayList<AudioTrack> tracks = new ArrayList<AudioTrack>();

@@ -2,7 +2,7 @@ package ncis.noone;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Home screen. It opens saved creations or the image picker, and sends the picked paths on to
  * SelectedPhotosActivity.
  */
-public class LaunchActivity extends d {
+public class LaunchActivity extends AppCompatActivity {
     f facebookAd;
     private h interstitialAd;
 

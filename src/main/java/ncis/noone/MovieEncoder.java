@@ -2,6 +2,7 @@ package ncis.noone;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.os.AsyncTaskCompat;
 import android.widget.Toast;
 
 import com.video.maker.VMaker;
@@ -13,7 +14,7 @@ public class MovieEncoder {
     public static void encodeMovie(final MovieActivity movie) {
 
         // Runs the encoding task on the parallel executor
-        android.support.v4.e.a.a(new AsyncTask<Void, Integer, Boolean>() {
+        AsyncTaskCompat.executeParallel(new AsyncTask<Void, Integer, Boolean>() {
 
             @Override
             protected void onPreExecute() {

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class MyCreationActivity extends d{
+public class MyCreationActivity extends AppCompatActivity{
 
 	ArrayList<String> videoPaths = new ArrayList<String>();
 	ListView listView;
@@ -177,10 +177,10 @@ public class MyCreationActivity extends d{
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			e_2
-			.b(context)
-			.a(paths.get(position))
-			.a(holder.thumbnail);
+			Glide
+			.with(context)
+			.load(paths.get(position))
+			.into(holder.thumbnail);
 
 			// Listeners are set on every bind because a recycled row may now stand for a different
 			// position.

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -163,13 +163,13 @@ public class PickPhotosScreenActivity extends Activity {
 
             String path = photoPaths.get(position);
 
-            e_2
-                    .b(context)
-                    .a("file:///" + path)
-                    .a(R.drawable.placeholder)
-                    .a(b_2.ALL)
-                    .c()
-                    .a(holder.thumbnail);
+            Glide
+                    .with(context)
+                    .load("file:///" + path)
+                    .placeholder(R.drawable.placeholder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .into(holder.thumbnail);
 
             // Reapply the overlay on every bind, since a recycled view still shows the previous
             // row's state.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.f;
 import com.facebook.ads.g;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -175,7 +175,7 @@ public class PreviewActivity extends Activity {
         imageView = (ImageView) findViewById(R.id.imageview);
         ImageView shareview = (ImageView) findViewById(R.id.shareapp);
 
-        e_2.a(PreviewActivity.this).a(videoPath).a(imageView);
+        Glide.with(PreviewActivity.this).load(videoPath).into(imageView);
 
         ((ImageView) findViewById(R.id.imgPlay))
                 .setOnClickListener(new View.OnClickListener() {

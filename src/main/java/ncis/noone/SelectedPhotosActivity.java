@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.f;
 import com.facebook.ads.g;
 import com.google.android.gms.ads.a_2;
@@ -128,8 +128,8 @@ public class SelectedPhotosActivity extends Activity {
 
             String image = photos.get(position);
 
-            e_2.b(context).a("file:///" + image)
-                    .a(R.drawable.placeholder).a(holder.thumbnail);
+            Glide.with(context).load("file:///" + image)
+                    .placeholder(R.drawable.placeholder).into(holder.thumbnail);
 
             // Hidden on every bind, since this screen uses no per-photo button.
             holder.checkBox.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.nguyenhoanglam.imagepicker.R;
 import com.nguyenhoanglam.imagepicker.listener.FolderClickListener;
 import com.nguyenhoanglam.imagepicker.model.Folder;
@@ -19,7 +19,7 @@ import java.util.List;
  * Shows one row per folder: a thumbnail from the folder's first image, its name and its image
  * count.
  */
-public class FolderAdapter extends RecyclerView.a<FolderAdapter.FolderViewHolder> {
+public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
@@ -33,34 +33,34 @@ public class FolderAdapter extends RecyclerView.a<FolderAdapter.FolderViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // folders stays null until setFolders runs, so setFolders must be called before the list
         // is laid out.
         return folders.size();
     }
 
     @Override
-    public FolderViewHolder a(ViewGroup parent, int viewType) {
+    public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = inflater.inflate(R.layout.item_folder, parent, false);
         return new FolderViewHolder(view);
     }
 
     @Override
-    public void a(FolderViewHolder holder, int position) {
+    public void onBindViewHolder(FolderViewHolder holder, int position) {
         final Folder folder = folders.get(position);
         // The thumbnail uses the folder's first image, so every folder passed in must hold at
         // least one image; an empty one throws here.
-        e_2.b(context)
-                .a(folder.getImages().get(0).getPath())
-                .a(R.drawable.folder_placeholder)
-                .b(R.drawable.folder_placeholder)
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load(folder.getImages().get(0).getPath())
+                .placeholder(R.drawable.folder_placeholder)
+                .error(R.drawable.folder_placeholder)
+                .into(holder.thumbnail);
 
         holder.name.setText(folders.get(position).getName());
         holder.count.setText(String.valueOf(folders.get(position).getImages().size()));
         // The click reports the folder captured for this bind. With a null listener, the row does
         // nothing.
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -75,10 +75,10 @@ public class FolderAdapter extends RecyclerView.a<FolderAdapter.FolderViewHolder
      */
     public void setFolders(List<Folder> folders) {
         this.folders = folders;
-        c();
+        notifyDataSetChanged();
     }
 
-    public static class FolderViewHolder extends RecyclerView.w {
+    public static class FolderViewHolder extends RecyclerView.ViewHolder {
 
         private ImageView thumbnail;
         private TextView name, count;

@@ -1,6 +1,7 @@
 package com.nguyenhoanglam.imagepicker.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.nguyenhoanglam.imagepicker.R;
 import com.nguyenhoanglam.imagepicker.listener.ImageClickListener;
 import com.nguyenhoanglam.imagepicker.model.Image;
@@ -19,7 +20,7 @@ import java.util.List;
  * Image grid. Selection lives in the shared selected list and is shown as a half-transparent
  * overlay with a check mark.
  */
-public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
+public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
@@ -38,32 +39,32 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return images.size();
     }
 
     @Override
-    public void a(ImageViewHolder holder, int position) {
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
         final Image image = images.get(position);
-        e_2.b(context)
-                .a(image.getPath())
-                .a(R.drawable.image_placeholder)
-                .b(R.drawable.image_placeholder)
-                .a(holder.thumbnail);
+        Glide.with(context)
+                .load(image.getPath())
+                .placeholder(R.drawable.image_placeholder)
+                .error(R.drawable.image_placeholder)
+                .into(holder.thumbnail);
 
         // Selection is matched by path, not by identity, so an equal image from another list still
         // shows as selected.
         if (isSelected(image)) {
             holder.overlay.setAlpha(0.5f);
-            ((FrameLayout) holder.a).setForeground(android.support.v4.content.a_2.a(context, R.drawable.ic_done_white));
+            ((FrameLayout) holder.itemView).setForeground(ContextCompat.getDrawable(context, R.drawable.ic_done_white));
         } else {
             holder.overlay.setAlpha(0.0f);
-            ((FrameLayout) holder.a).setForeground(null);
+            ((FrameLayout) holder.itemView).setForeground(null);
         }
     }
 
     @Override
-    public ImageViewHolder a(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = inflater.inflate(R.layout.item_image, parent, false);
         return new ImageViewHolder(view, listener);
     }
@@ -79,7 +80,7 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
      */
     public void addSelected(Image image) {
         selected.add(image);
-        c(images.indexOf(image));
+        notifyItemChanged(images.indexOf(image));
     }
 
     /**
@@ -88,19 +89,19 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
      */
     public void removeSelectedAt(int selectedIndex, int position) {
         selected.remove(selectedIndex);
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void clearSelected() {
         selected.clear();
-        c();
+        notifyDataSetChanged();
     }
 
     /**
      * View Holder
      */
 
-    public static class ImageViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public static class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final ImageClickListener listener;
         private ImageView thumbnail;
@@ -119,7 +120,7 @@ public class ImageAdapter extends RecyclerView.a<ImageAdapter.ImageViewHolder> {
         @Override
         public void onClick(View v) {
             v.setSelected(true);
-            listener.onClick(v, this.e());
+            listener.onClick(v, this.getAdapterPosition());
         }
     }
 
