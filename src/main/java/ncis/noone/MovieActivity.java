@@ -38,6 +38,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -214,8 +215,8 @@ public class MovieActivity extends Activity{
     }
 
     /**
-     * Loads every file that passes SlideFileFilter from the temporary photos directory. Nothing is
-     * loaded if the directory is missing or cannot be listed.
+     * Loads every file that passes SlideFileFilter from the temporary photos directory, in name
+     * order. Nothing is loaded if the directory is missing or cannot be listed.
      */
     private void loadSlides(){
 
@@ -224,6 +225,7 @@ public class MovieActivity extends Activity{
         if(photosDir.exists()){
             File allFiles[] = photosDir.listFiles(new SlideFileFilter());
             if(allFiles != null){
+                Arrays.sort(allFiles);
                 for (int i = 0; i < allFiles.length; i++) {
                     File file = allFiles[i];
                     slideBitmaps.add(BitmapFactory.decodeFile(file.getAbsolutePath()));
