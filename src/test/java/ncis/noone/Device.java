@@ -99,9 +99,8 @@ public class Device {
         return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
-    /** Writes a JPEG photo of one colour on external storage and returns its path. */
-    public static String photo(String name, int width, int height, int color) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+    /** Writes a JPEG photo of one colour and returns its path. */
+    private static String photo(File file, int width, int height, int color) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -111,8 +110,14 @@ public class Device {
         return file.getAbsolutePath();
     }
 
+    /** A 64 by 48 photo on external storage. */
     public static String photo(String name) throws Exception {
-        return photo(name, 64, 48, Color.RED);
+        return photo(new File(Environment.getExternalStorageDirectory(), "DCIM/" + name), 64, 48, Color.RED);
+    }
+
+    /** Slide number n in the app's slide folder, named as ArrangePhotosActivity names it. */
+    public static void slide(int n, int width, int height, int color) throws Exception {
+        photo(new File(AppPaths.tempPhotosDir, String.format("slide_%05d.jpg", n)), width, height, color);
     }
 
     /** The app's own folders, empty: AppPaths keeps the external storage of the first test. */

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieActivityTest {
@@ -34,8 +33,7 @@ public class MovieActivityTest {
     public void fiveSlides() throws Exception {
         Device.makeAppFolders();
         for (int i = 1; i <= 5; i++) {
-            String photo = Device.photo("slide.jpg", 10 * i, 10, Color.BLUE);
-            new File(photo).renameTo(new File(AppPaths.tempPhotosDir, String.format("slide_%05d.jpg", i)));
+            Device.slide(i, 10 * i, 10, Color.BLUE);
         }
         MovieActivity.audioPath = null;
         activity = Robolectric.setupActivity(MovieActivity.class);

@@ -29,8 +29,7 @@ public class MovieEncoderTest {
     public void fourSlides() throws Exception {
         Device.makeAppFolders();
         for (int i = 1; i <= 4; i++) {
-            String photo = Device.photo("slide.jpg", 320, 320, i % 2 == 0 ? Color.RED : Color.GREEN);
-            new File(photo).renameTo(new File(AppPaths.tempPhotosDir, String.format("slide_%05d.jpg", i)));
+            Device.slide(i, 320, 320, i % 2 == 0 ? Color.RED : Color.GREEN);
         }
         activity = Robolectric.setupActivity(MovieActivity.class);
     }
