@@ -39,7 +39,6 @@ public class ImagePickerActivity extends AppCompatActivity implements FolderClic
     private RecyclerView recyclerView;
     private FolderAdapter folderAdapter;
     private ImageAdapter imageAdapter;
-    private boolean showingImages;
     private int limit;
     private String folderTitle, imageTitle, imageDirectory;
     private File cameraFile;
@@ -108,7 +107,6 @@ public class ImagePickerActivity extends AppCompatActivity implements FolderClic
     }
 
     private void showFolders() {
-        showingImages = false;
         setTitle(folderTitle);
         folderAdapter.setFolders(folders);
         recyclerView.setAdapter(folderAdapter);
@@ -116,7 +114,6 @@ public class ImagePickerActivity extends AppCompatActivity implements FolderClic
 
     @Override
     public void onFolderClick(Folder folder) {
-        showingImages = true;
         setTitle(imageTitle);
         imageAdapter.setImages(folder.getImages());
         recyclerView.setAdapter(imageAdapter);
@@ -140,7 +137,7 @@ public class ImagePickerActivity extends AppCompatActivity implements FolderClic
 
     @Override
     public void onBackPressed() {
-        if (showingImages) {
+        if (recyclerView.getAdapter() == imageAdapter) {
             showFolders();
         } else {
             super.onBackPressed();
