@@ -67,9 +67,10 @@ public class ArrangePhotosActivity extends Activity {
                 // 100 is the top of the 0 to 100 quality scale.
                 currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

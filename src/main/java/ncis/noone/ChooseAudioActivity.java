@@ -51,6 +51,7 @@ public class ChooseAudioActivity extends AppCompatActivity {
                 }
             } while (musicCursor.moveToNext());
         }
+        musicCursor.close();
 
         return tracks;
     }

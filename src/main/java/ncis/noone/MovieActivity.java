@@ -238,7 +238,9 @@ public class MovieActivity extends Activity{
 
     private void updateTimeline(){
 
-        slideImage.setImageBitmap(slideBitmaps.get(0));
+        if(slideBitmaps.size() > 0){
+            slideImage.setImageBitmap(slideBitmaps.get(0));
+        }
 
         // For example, 4 slides at 3 seconds give 12 seconds, a seek bar maximum of 12000 and an
         // end label of "00:12". This runs again whenever the timer dialog changes secondsPerSlide.
@@ -589,7 +591,9 @@ public class MovieActivity extends Activity{
                             player.start();
                     }
 
-                    slideImage.setImageBitmap(slideBitmaps.get(0));
+                    if (slideBitmaps.size() > 0) {
+                        slideImage.setImageBitmap(slideBitmaps.get(0));
+                    }
                     // Resumes from the slide after the last finished one, or from 0 after a full
                     // run.
                     animateSlide(slideImage, currentSlide + 1, false);
@@ -665,8 +669,10 @@ public class MovieActivity extends Activity{
                 player.pause();
                 player.reset();
             }
+            player.release();
             player=null;
         }
+        handler.removeCallbacks(progressRunnable);
         java.lang.System.gc();
 
         if (nativeAd != null) {

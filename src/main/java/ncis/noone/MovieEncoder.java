@@ -66,10 +66,8 @@ public class MovieEncoder {
                     }
                 }
 
-                VMaker.makevideo(command);
-
-                // Always true, so publishMovie runs whatever the encoder did.
-                return true;
+                // ffmpeg's exit status: 0 means the movie was written.
+                return VMaker.makevideo(command) == 0;
             }
 
             protected void onPostExecute(Boolean result) {
@@ -81,6 +79,13 @@ public class MovieEncoder {
             protected void publishMovie(Boolean result) {
 
                 super.onPostExecute(result);
+                // A failed encode keeps the slides and turns Done back on, so the user can try
+                // again.
+                if (!result) {
+                    movie.findViewById(R.id.btnDone).setEnabled(true);
+                    Toast.makeText(movie, "Movie could not be saved", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(movie, PreviewActivity.class);
                 intent.putExtra("path",
                         AppPaths.movieDir + File.separator + movie.movieName

@@ -190,7 +190,7 @@ public class MyCreationActivity extends AppCompatActivity{
 
 					Intent i = new Intent();
 					i.setAction(android.content.Intent.ACTION_VIEW);
-					i.setDataAndType(Uri.parse(paths.get(position)), "video/mp4");
+					i.setDataAndType(Uri.fromFile(new File(paths.get(position))), "video/mp4");
 					startActivity(i);
 				}
 			});

@@ -188,7 +188,7 @@ public class PreviewActivity extends Activity {
 
                             Intent intent = new Intent();
                             intent.setAction(android.content.Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.parse(videoPath), "video/mp4");
+                            intent.setDataAndType(Uri.fromFile(new File(videoPath)), "video/mp4");
                             startActivity(intent);
 
                         } catch (Exception e) {

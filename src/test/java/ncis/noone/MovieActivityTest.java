@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,15 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieActivityTest {
 
+    private ActivityController<MovieActivity> controller;
     private MovieActivity activity;
 
     /** Five slides, written in number order, each as wide as ten times its number. */
@@ -36,7 +43,8 @@ public class MovieActivityTest {
             Device.slide(i, 10 * i, 10, Color.BLUE);
         }
         MovieActivity.audioPath = null;
-        activity = Robolectric.setupActivity(MovieActivity.class);
+        controller = Robolectric.buildActivity(MovieActivity.class).setup();
+        activity = controller.get();
     }
 
     private String text(int id) {
@@ -111,5 +119,32 @@ public class MovieActivityTest {
         activity.findViewById(R.id.removeAudio).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.audioLL).getVisibility());
         assertFalse(activity.audioReady);
+    }
+
+    @Test
+    public void anEmptySlideFolderGivesAnEmptyTimelineThatPlays() {
+        Device.makeAppFolders();
+        activity = Robolectric.setupActivity(MovieActivity.class);
+        assertEquals("00:00", text(R.id.EndVideoTextview));
+        activity.findViewById(R.id.PlayImageButton).performClick();
+        assertTrue(activity.playing);
+    }
+
+    @Test
+    public void leavingWhilePlayingReleasesTheMusicAndStopsTheTimeline() {
+        MovieActivity.audioPath = "/music/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/song.mp3"), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        activity.onActivityResult(0, Activity.RESULT_OK, null);
+        // Robolectric would run the whole slideshow at once; held frames keep it playing.
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(R.id.PlayImageButton).performClick();
+        MediaPlayer player = activity.player;
+        SeekBar timeline = (SeekBar) activity.findViewById(R.id.movieSeekBar);
+
+        controller.destroy();
+        int progress = timeline.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(progress, timeline.getProgress());
     }
 }

@@ -1,6 +1,8 @@
 package ncis.noone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(NativeLibraryRunner.class)
 public class MovieEncoderTest {
@@ -85,5 +89,17 @@ public class MovieEncoderTest {
     public void aLongTrackStopsAtTheSlidesEnd() throws Exception {
         chooseTrack(20);
         assertEquals("video audio 8", encode());
+    }
+
+    @Test
+    public void aFailedEncodeKeepsTheSlidesAndOpensNoPreview() throws Exception {
+        chooseTrack(20);
+        Files.write(new File(MovieActivity.audioPath).toPath(), "not audio".getBytes(StandardCharsets.UTF_8));
+        activity.findViewById(R.id.btnDone).performClick();
+        Device.waitFor(() -> activity.findViewById(R.id.btnDone).isEnabled());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(4, new File(AppPaths.tempPhotosDir).list().length);
+        assertEquals("Movie could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -36,7 +36,7 @@ public class MyCreationActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/mp4", play.getType());
-        assertEquals(movie.getPath(), play.getData().getPath());
+        assertEquals(Uri.fromFile(movie), play.getData());
 
         row.findViewById(R.id.share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -25,7 +25,7 @@ public class PreviewActivityTest {
         activity.findViewById(R.id.imgPlay).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(Uri.parse(path), play.getData());
+        assertEquals(Uri.fromFile(new File(path)), play.getData());
         assertEquals("video/mp4", play.getType());
 
         activity.findViewById(R.id.shareapp).performClick();
