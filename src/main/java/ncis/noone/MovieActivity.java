@@ -13,6 +13,7 @@ import android.net.ParseException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
@@ -91,23 +92,19 @@ public class MovieActivity extends Activity{
      * not wrap at an hour, so 3725000 gives "62:05".
      */
     public static String formatTime(long millis) {
-        String timer = "";
-        String secondsString = "";
-
         String minutesString = String.format(
                 "%02d",
                 TimeUnit.MILLISECONDS.toMinutes(millis)
         );
 
         // Seconds left after whole minutes: 125 total seconds minus 2 × 60 leaves 5.
-        secondsString = String.format("%02d",
+        String secondsString = String.format("%02d",
                 TimeUnit.MILLISECONDS.toSeconds(millis)
                         - TimeUnit.MINUTES
                         .toSeconds(TimeUnit.MILLISECONDS
                                 .toMinutes(millis)));
 
-        timer = minutesString + ":" + secondsString;
-        return timer;
+        return minutesString + ":" + secondsString;
     }
 
     /**
@@ -247,7 +244,7 @@ public class MovieActivity extends Activity{
         totalSeconds = secondsPerSlide * slideBitmaps.size();
         movieSeekBar.setProgress(0);
         movieSeekBar.setMax(totalSeconds*1000);
-        endVideoText.setText(String.valueOf(formatTime(totalSeconds*1000)));
+        endVideoText.setText(formatTime(totalSeconds*1000));
     }
 
     public static class SlideFileFilter implements FilenameFilter {
@@ -261,7 +258,7 @@ public class MovieActivity extends Activity{
         }
     }
 
-    private void loadInterstitialAd() {
+    private void loadInterstitial() {
         interstitialAd = new h(this);
         interstitialAd.a(getString(R.string.intert));
         interstitialAd.a(new a_2() {
@@ -279,7 +276,7 @@ public class MovieActivity extends Activity{
         });
     }
 
-    private void requestAdRequest() {
+    private void requestInterstitial() {
         c_2 adRequest = new c_2.a().a();
         interstitialAd.a(adRequest);
     }
@@ -288,12 +285,12 @@ public class MovieActivity extends Activity{
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_timer);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         final TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
-        final TextView rateButton = (TextView) dialog.findViewById(R.id.ratenow);
+        final TextView applyButton = (TextView) dialog.findViewById(R.id.ratenow);
         final TextView timerText = (TextView) dialog.findViewById(R.id.timerTextview);
         final ImageView minusButton = (ImageView) dialog.findViewById(R.id.minusImageView);
         final ImageView plusButton = (ImageView) dialog.findViewById(R.id.plusImageView);
@@ -337,7 +334,7 @@ public class MovieActivity extends Activity{
             }
         });
 
-        rateButton.setOnClickListener(new OnClickListener() {
+        applyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -394,8 +391,8 @@ public class MovieActivity extends Activity{
                 // The interstitial is created only in this failure callback, so interstitialAd
                 // stays null until the native request fails. showAd checks for that.
                 i.a(getApplicationContext(), getResources().getString(R.string.adid));
-                loadInterstitialAd();
-                requestAdRequest();
+                loadInterstitial();
+                requestInterstitial();
             }
 
             @Override
@@ -503,14 +500,14 @@ public class MovieActivity extends Activity{
             }
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int p, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // This also runs for programmatic changes, so setting the bar's progress moves the
                 // player and the stored start point too.
-                audioOffset = p;
+                audioOffset = progress;
                 player.seekTo(audioOffset);
                 try {
-                    startAudioText.setText(formatTime(p));
+                    startAudioText.setText(formatTime(progress));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -532,10 +529,10 @@ public class MovieActivity extends Activity{
 
             // Only updates the label. Dragging this bar moves neither the slides nor the audio.
             @Override
-            public void onProgressChanged(SeekBar seekBar, int p, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 try {
-                    startVideoText.setText(formatTime(p));
+                    startVideoText.setText(formatTime(progress));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -627,11 +624,9 @@ public class MovieActivity extends Activity{
 
                 // Disabled so a second tap cannot start another encode of the same slides.
                 view.setEnabled(false);
-                String movieName = "movie" + new SimpleDateFormat("ddMMM hh-mm-ss").format(new Date());
-
                 // MovieEncoder receives only the activity, so the name is handed over through this
                 // field.
-                MovieActivity.this.movieName = movieName;
+                movieName = "movie" + new SimpleDateFormat("ddMMM hh-mm-ss").format(new Date());
 
                 MovieEncoder.encodeMovie(MovieActivity.this);
             }
@@ -673,7 +668,7 @@ public class MovieActivity extends Activity{
             player=null;
         }
         handler.removeCallbacks(progressRunnable);
-        java.lang.System.gc();
+        System.gc();
 
         if (nativeAd != null) {
             nativeAd.b();
