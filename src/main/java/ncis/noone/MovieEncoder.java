@@ -41,8 +41,7 @@ public class MovieEncoder {
                     // than the slideshow, -shortest is left out so the video keeps its full
                     // length; 60000 ms audio, 10000 offset and 30 s of slides give 50000 >= 30000,
                     // so the else branch stops at the shorter stream.
-                    if ((movie.player.getDuration() - movie.audioOffset) < (Math
-                            .round(movie.totalSeconds) * 1000)) {
+                    if ((movie.player.getDuration() - movie.audioOffset) < (movie.totalSeconds * 1000)) {
                         command = new String[] { "ve", "-y", "-r",
                                 "1/" + movie.secondsPerSlide, "-i",
                                 AppPaths.tempPhotosDir + "/slide_%05d.jpg",
