@@ -26,7 +26,7 @@ public class PreviewActivity extends Activity {
 
     ImageView imageView;
     String videoPath;
-    f native_ad;
+    f nativeAd;
     private h interstitialAd;
 
     private void loadInterstitial() {
@@ -35,7 +35,7 @@ public class PreviewActivity extends Activity {
         interstitialAd.a(new a_2() {
 
             @Override
-            public void a(int i) {
+            public void a(int error) {
             }
 
             @Override
@@ -52,17 +52,17 @@ public class PreviewActivity extends Activity {
      * interstitialAd is created only from the native ad listener's two-argument callback, so it
      * stays null until that fires; the null check covers that case.
      */
-    private void showInterstitial() {
+    private void showAd() {
         // The native ad is tried first; the interstitial is only the fallback.
-        if (native_ad != null && native_ad.c())
-            native_ad.d();
+        if (nativeAd != null && nativeAd.c())
+            nativeAd.d();
         else
             if (interstitialAd != null && interstitialAd.a())
                 interstitialAd.b();
 
     }
 
-    private void loadInterstitialRequest() {
+    private void requestInterstitial() {
         c_2 adRequest = new c_2.a().a();
         interstitialAd.a(adRequest);
     }
@@ -107,10 +107,10 @@ public class PreviewActivity extends Activity {
 
     public void loadNativeAd() {
 
-        native_ad = new f(PreviewActivity.this,
+        nativeAd = new f(PreviewActivity.this,
                 getString(R.string.fb_ad_native));
 
-        native_ad.a(new g() {
+        nativeAd.a(new g() {
             @Override
             public void a(com.facebook.ads.a_2 ad) {
             }
@@ -120,7 +120,7 @@ public class PreviewActivity extends Activity {
                 // This is the only place the interstitial is built and requested, so it never
                 // loads at startup, only after this callback fires.
                 PreviewActivity.this.loadInterstitial();
-                PreviewActivity.this.loadInterstitialRequest();
+                PreviewActivity.this.requestInterstitial();
             }
 
             @Override
@@ -143,14 +143,14 @@ public class PreviewActivity extends Activity {
 
         // Request an ad
 
-        native_ad.a();
+        nativeAd.a();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
         System.exit(0);
-        showInterstitial();
+        showAd();
     }
 
     /**
@@ -242,9 +242,9 @@ public class PreviewActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // native_ad is null if loadNativeAd never ran.
-        if (native_ad != null)
-            native_ad.b();
+        // nativeAd is null if loadNativeAd never ran.
+        if (nativeAd != null)
+            nativeAd.b();
         super.onDestroy();
     }
 

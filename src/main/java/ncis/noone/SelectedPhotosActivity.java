@@ -31,11 +31,9 @@ public class SelectedPhotosActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selectedimages);
 
-        Intent x = getIntent();
-
         // Without the "data" extra selectedPaths keeps the empty list from its initializer, and
         // the done button then does nothing.
-        if (x.hasExtra("data")) {
+        if (getIntent().hasExtra("data")) {
             selectedPaths = getIntent().getStringArrayListExtra("data");
         }
 
@@ -88,7 +86,6 @@ public class SelectedPhotosActivity extends Activity {
 
             this.context = context;
             inflater = LayoutInflater.from(this.context);
-            photos = new ArrayList<String>();
             // photos becomes the caller's list itself, not a copy, so the adapter and
             // selectedPaths share one list.
             photos = objects;
@@ -119,7 +116,7 @@ public class SelectedPhotosActivity extends Activity {
                 holder.thumbnail = (ImageView) convertView
                         .findViewById(R.id.thumbnailImageView);
 
-                holder.checkBox = (ImageButton) convertView
+                holder.checkButton = (ImageButton) convertView
                         .findViewById(R.id.rememberMeCheckBox);
 
                 convertView.setTag(holder);
@@ -132,7 +129,7 @@ public class SelectedPhotosActivity extends Activity {
                     .placeholder(R.drawable.placeholder).into(holder.thumbnail);
 
             // Hidden on every bind, since this screen uses no per-photo button.
-            holder.checkBox.setVisibility(View.GONE);
+            holder.checkButton.setVisibility(View.GONE);
 
             // Clears any color filter a recycled cell may still carry.
             holder.thumbnail.setColorFilter(0);
@@ -142,10 +139,10 @@ public class SelectedPhotosActivity extends Activity {
 
     static class ViewHolder {
         ImageView thumbnail;
-        ImageButton checkBox;
+        ImageButton checkButton;
     }
 
-    f native_ad;
+    f nativeAd;
 
     private h interstitialAd;
 
@@ -159,7 +156,7 @@ public class SelectedPhotosActivity extends Activity {
         interstitialAd.a(new a_2() {
 
             @Override
-            public void a(int i) {
+            public void a(int error) {
             }
 
             @Override
@@ -169,31 +166,31 @@ public class SelectedPhotosActivity extends Activity {
             // Load another ad when the ad is closed
             @Override
             public void c() {
-                SelectedPhotosActivity.this.loadInterstitialRequest();
+                SelectedPhotosActivity.this.requestInterstitial();
             }
         });
     }
 
     private void showAd() {
-        if (native_ad != null && native_ad.c())
-            native_ad.d();
+        if (nativeAd != null && nativeAd.c())
+            nativeAd.d();
         else
             if (interstitialAd != null && interstitialAd.a())
                 interstitialAd.b();
 
     }
 
-    private void loadInterstitialRequest() {
+    private void requestInterstitial() {
         c_2 adRequest = new c_2.a().a();
         interstitialAd.a(adRequest);
     }
 
     public void loadNativeAd() {
 
-        native_ad = new f(SelectedPhotosActivity.this,
+        nativeAd = new f(SelectedPhotosActivity.this,
                 getString(R.string.fb_ad_native));
 
-        native_ad.a(new g() {
+        nativeAd.a(new g() {
             @Override
             public void a(com.facebook.ads.a_2 ad) {
             }
@@ -201,7 +198,7 @@ public class SelectedPhotosActivity extends Activity {
             @Override
             public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b error) {
                 SelectedPhotosActivity.this.loadInterstitial();
-                SelectedPhotosActivity.this.loadInterstitialRequest();
+                SelectedPhotosActivity.this.requestInterstitial();
             }
 
             @Override
@@ -224,13 +221,13 @@ public class SelectedPhotosActivity extends Activity {
 
         // Request an ad
 
-        native_ad.a();
+        nativeAd.a();
     }
 
     @Override
     protected void onDestroy() {
-        if (native_ad != null)
-            native_ad.b();
+        if (nativeAd != null)
+            nativeAd.b();
         super.onDestroy();
     }
 
