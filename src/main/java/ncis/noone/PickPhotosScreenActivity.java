@@ -53,10 +53,10 @@ public class PickPhotosScreenActivity extends Activity {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToPosition(i);
 
-                String image_path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                 try {
 
-                    photoPaths.add(image_path);
+                    photoPaths.add(imagePath);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -87,9 +87,7 @@ public class PickPhotosScreenActivity extends Activity {
             this.context = context;
             this.inflater = LayoutInflater.from(this.context);
 
-            this.photoPaths = new ArrayList<String>();
-            // The adapter keeps the caller's list itself, and the fresh list from the line above
-            // is discarded.
+            // The adapter keeps the caller's list itself, not a copy.
             this.photoPaths = paths;
             this.selected = new SparseBooleanArray();
         }
@@ -187,24 +185,24 @@ public class PickPhotosScreenActivity extends Activity {
                 @Override
                 public void onClick(View v) {
 
-                    ImageButton imgbtn = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
-                    ImageView imgTh = (ImageView) v.findViewById(R.id.thumbnailImageView);
+                    ImageButton checkButton = (ImageButton) v.findViewById(R.id.rememberMeCheckBox);
+                    ImageView thumbnail = (ImageView) v.findViewById(R.id.thumbnailImageView);
 
                     // Update the tapped view directly, then flip the stored state so later rebinds
                     // agree.
-                    Boolean alredySel = selected.get(position);
+                    Boolean alreadySelected = selected.get(position);
 
-                    if (alredySel) {
-                        imgbtn.setVisibility(View.GONE);
-                        imgTh.setColorFilter(0);
+                    if (alreadySelected) {
+                        checkButton.setVisibility(View.GONE);
+                        thumbnail.setColorFilter(0);
                     }
 
-                    if (!alredySel) {
-                        imgbtn.setVisibility(View.VISIBLE);
-                        imgTh.setColorFilter(getResources().getColor(R.color.transblack));
+                    if (!alreadySelected) {
+                        checkButton.setVisibility(View.VISIBLE);
+                        thumbnail.setColorFilter(getResources().getColor(R.color.transblack));
                     }
 
-                    selected.put(position, !alredySel);
+                    selected.put(position, !alreadySelected);
 
                     updateSelectedCount();
                 }
