@@ -63,13 +63,13 @@ public class MyCreationActivity extends AppCompatActivity{
 		final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_del_video);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
 
         final TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
         // This button confirms the deletion.
-        final TextView rateButton = (TextView) dialog.findViewById(R.id.ratenow);
+        final TextView deleteButton = (TextView) dialog.findViewById(R.id.ratenow);
         
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class MyCreationActivity extends AppCompatActivity{
             }
         });
 
-        rateButton.setOnClickListener(new OnClickListener() {
+        deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -159,7 +159,7 @@ public class MyCreationActivity extends AppCompatActivity{
 		}
 		
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			ViewHolder holder;
@@ -195,7 +195,7 @@ public class MyCreationActivity extends AppCompatActivity{
 				}
 			});
 
-			holder.nameText.setText(""+new File(paths.get(position)).getName());
+			holder.nameText.setText(new File(paths.get(position)).getName());
 			
 			holder.shareButton.setOnClickListener(new View.OnClickListener() {
 				@Override
