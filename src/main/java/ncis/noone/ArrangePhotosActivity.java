@@ -38,8 +38,8 @@ import java.util.Locale;
  */
 public class ArrangePhotosActivity extends Activity {
     /**
-     * When true, the .b() call is used for both the preview and the saved slides; when false, the
-     * .c() call is used. checkBox2 sets this to true and checkBox1 to false.
+     * When true, centerCrop() is used for both the preview and the saved slides; when false,
+     * centerInside() is used. checkBox2 sets this to true and checkBox1 to false.
      */
     boolean cropToFit = true;
     private ProgressDialog progressDialog;
@@ -89,10 +89,10 @@ public class ArrangePhotosActivity extends Activity {
                             // currentBitmap is a field that saveSlide reads, so the load and the
                             // save must stay in this order within one iteration.
                             currentBitmap = Picasso.with(ArrangePhotosActivity.this).load("file://" + imagePaths.get(i)).resize(screenWidth, screenWidth).centerCrop().get();
-                            saveSlide((i + 1));
+                            saveSlide(i + 1);
                         } else {
                             currentBitmap = Picasso.with(ArrangePhotosActivity.this).load("file://" + imagePaths.get(i)).resize(screenWidth, screenWidth).centerInside().get();
-                            saveSlide((i + 1));
+                            saveSlide(i + 1);
                         }
 
                     } catch (Exception e) {
@@ -275,7 +275,7 @@ public class ArrangePhotosActivity extends Activity {
         ImageView done = (ImageView) findViewById(R.id.btnDone);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // With no paths there is nothing to process, so the tap is ignored.
                 if (imagePaths.size() > 0) {
                     processImages();

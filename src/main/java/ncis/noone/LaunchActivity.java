@@ -144,15 +144,15 @@ public class LaunchActivity extends AppCompatActivity {
             // are passed on.
             ArrayList<Image> images = data.getParcelableArrayListExtra("selectedImages");
 
-            ArrayList<String> _tmpPaths = new ArrayList<String>();
+            ArrayList<String> paths = new ArrayList<String>();
             for (Image image : images) {
-                _tmpPaths.add(image.getPath());
+                paths.add(image.getPath());
             }
 
             // An empty result shows a toast instead of opening the next screen.
-            if (_tmpPaths.size() > 0) {
+            if (paths.size() > 0) {
                 Intent editIntent = new Intent(LaunchActivity.this, SelectedPhotosActivity.class);
-                editIntent.putStringArrayListExtra("data", _tmpPaths);
+                editIntent.putStringArrayListExtra("data", paths);
                 startActivity(editIntent);
                 // The ad is shown after the next activity has been started.
                 showAd();
@@ -172,7 +172,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         btnVideo.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent intent = new Intent(LaunchActivity.this, MyCreationActivity.class);
                 startActivity(intent);
 
